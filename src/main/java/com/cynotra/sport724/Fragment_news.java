@@ -127,6 +127,9 @@ public class Fragment_news extends Fragment {
                 if (view != null && gestureDetector.onTouchEvent(motionEvent))
                 {
                     RecyclerViewItemPosition = recyclerView.getChildAdapterPosition(view);
+                    if (ch_ID.get(RecyclerViewItemPosition).isEmpty()) {
+                        return false;
+                    }
                     int cde= Integer.parseInt(ch_ID.get(RecyclerViewItemPosition));
 
                     Intent i=new Intent(getActivity(), chooseplayer.class);
@@ -166,6 +169,9 @@ public class Fragment_news extends Fragment {
             HTTP_JSON_URL = "http://catalog.example/android/sportv5.php?package_name="+ pname +"&mac_adress="+ mac + "&req=" + preq + "&find=" + findParam;
         }
 
+        if (RequestOfJSonArray != null) {
+            RequestOfJSonArray.cancel();
+        }
         RequestOfJSonArray = new JsonArrayRequest(HTTP_JSON_URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -179,7 +185,9 @@ public class Fragment_news extends Fragment {
                         progressDialog.dismiss();
                     }
                 });
-        requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(RequestOfJSonArray);
     }
     public void ParseJSonResponse(JSONArray array) {
@@ -196,10 +204,10 @@ public class Fragment_news extends Fragment {
 
             try {
                 JSONObject json = array.getJSONObject(i);
-                GetDataAdapter2.setName(json.getString("name"));
-                this.ch_Name.add(json.getString("name"));
-                this.ch_ID.add(json.getString("id"));
-                this.ch_Link.add(json.getString("link"));
+                GetDataAdapter2.setName(json.optString("name"));
+                this.ch_Name.add(json.optString("name"));
+                this.ch_ID.add(json.optString("id"));
+                this.ch_Link.add(json.optString("link"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
@@ -211,6 +219,14 @@ public class Fragment_news extends Fragment {
         this.recyclerViewadapter = new RecyclerViewAdapter2019(this.ListOfdataAdapter, this.getContext());
         this.recyclerView.setAdapter(this.recyclerViewadapter);
         progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     // Hardware address of wlan0 as colon-separated hex, or "" when unavailable
@@ -234,7 +250,7 @@ public class Fragment_news extends Fragment {
 
                         for(int index = 0; index < length; ++index) {
                             byte b = bytes[index];
-                            res1.append(Integer.toHexString(b & 255) + ":");
+                            res1.append(String.format("%02x:", b & 255));
                         }
 
                         if (res1.length() > 0) {

@@ -2,6 +2,7 @@ package com.cynotra.sport724;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,15 @@ public class CatalogTest {
         return names;
     }
 
+    Intent tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void startShowsThreeTitledPagesOfTheFragments() {
         ViewPager viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
@@ -117,6 +127,7 @@ public class CatalogTest {
     public void searchNarrowsFromTwoCharactersAndClosesTheProgressDialog() {
         Fragment_movie movie = (Fragment_movie) page(1);
         RecyclerView.Adapter whole = movie.recyclerView.getAdapter();
+        int threads = Thread.activeCount();
         movie.txtfind.setQuery("PL", false);
         assertTrue(movie.progressDialog.isShowing());
         await(() -> movie.recyclerView.getAdapter() != whole && !movie.progressDialog.isShowing());
@@ -126,6 +137,7 @@ public class CatalogTest {
         movie.txtfind.setQuery("p", false);
         await(() -> movie.recyclerView.getAdapter() != narrowed);
         assertEquals(MOVIE, shownNames(page(1)));
+        assertTrue("one request queue per page", Thread.activeCount() < threads + 5);
     }
 
     @Test
@@ -141,23 +153,18 @@ public class CatalogTest {
     }
 
     @Test
-    public void itemLackingAFieldIsStillListedByName() throws Exception {
+    public void itemLackingAFieldIsStillListedByNameAndRowsKeepTheirIds() throws Exception {
         Fragment_sport sport = (Fragment_sport) page(0);
-        sport.ParseJSonResponse(new JSONArray("[{\"id\":\"7\",\"name\":\"No Link TV\"},{\"id\":\"8\",\"name\":\"Full\",\"link\":\"x\"}]"));
+        sport.ParseJSonResponse(new JSONArray("[{\"name\":\"No Id TV\"},{\"id\":\"8\",\"name\":\"Full\",\"link\":\"x\"}]"));
         await(() -> sport.recyclerView.getChildCount() == 2);
-        assertEquals(Arrays.asList("No Link TV", "Full"), shownNames(sport));
+        assertEquals(Arrays.asList("No Id TV", "Full"), shownNames(sport));
+        assertNull(tap(sport.recyclerView, 0));
+        assertEquals("8", tap(sport.recyclerView, 1).getStringExtra("ch_ID"));
     }
 
     @Test
     public void tappingARowOpensChooseplayerThatOffersTheLinkToVideoPlayers() {
-        Fragment_sport sport = (Fragment_sport) page(0);
-        View row = sport.recyclerView.getChildAt(1);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        sport.recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        sport.recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = tap(((Fragment_sport) page(0)).recyclerView, 1);
         assertEquals(chooseplayer.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("ch_ID"));
 
