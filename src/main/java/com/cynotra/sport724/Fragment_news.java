@@ -71,7 +71,7 @@ public class Fragment_news extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View  view=layoutInflater.inflate(R.layout.fragment_serach,container,false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_search);
+        recyclerView = view.findViewById(R.id.recycler_view_search);
         recyclerView.setHasFixedSize(true);
         layoutManagerOfrecyclerView = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManagerOfrecyclerView);
@@ -83,10 +83,10 @@ public class Fragment_news extends Fragment {
     public void onViewCreated(@NonNull View itemView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(itemView, savedInstanceState);
 
-        txtfind=(SearchView) itemView.findViewById(R.id.txtfind);
-        btnServer1=(Button) itemView.findViewById(R.id.btnServer1);
+        txtfind=itemView.findViewById(R.id.txtfind);
+        btnServer1=itemView.findViewById(R.id.btnServer1);
         progressDialog = new ProgressDialog(getActivity());
-        txtname=(TextView) itemView.findViewById(R.id.txtname);
+        txtname=itemView.findViewById(R.id.txtname);
 
         mac=getMacAddr();
         pname=getContext().getPackageName();

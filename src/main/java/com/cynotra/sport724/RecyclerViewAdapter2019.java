@@ -42,7 +42,7 @@ public class RecyclerViewAdapter2019 extends RecyclerView.Adapter<RecyclerViewAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            txtname = (TextView) itemView.findViewById(R.id.ch_name);
+            txtname = itemView.findViewById(R.id.ch_name);
         }
     }
 }

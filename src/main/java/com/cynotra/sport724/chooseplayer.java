@@ -34,8 +34,8 @@ public class chooseplayer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chooseplayer);
 
-        txtname = (TextView) findViewById(R.id.txtname);
-        btnServer1 = (Button) findViewById(R.id.btnServer1);
+        txtname = findViewById(R.id.txtname);
+        btnServer1 = findViewById(R.id.btnServer1);
 
         ch_ID = getIntent().getStringExtra("ch_ID");
         mac = Fragment_sport.getMacAddr();

@@ -72,18 +72,18 @@ public class CatalogTest {
     }
 
     Fragment page(int position) {
-        ViewPager viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager viewPager = activity.findViewById(R.id.viewPager);
         viewPager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view_search);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_search);
         await(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         return fragment;
     }
 
     static List<String> shownNames(Fragment fragment) {
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view_search);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view_search);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.ch_name)).getText().toString());
@@ -102,10 +102,10 @@ public class CatalogTest {
 
     @Test
     public void startShowsThreeTitledPagesOfTheFragments() {
-        ViewPager viewPager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager viewPager = activity.findViewById(R.id.viewPager);
         assertEquals(3, viewPager.getAdapter().getCount());
         List<String> titlesShown = new ArrayList<>();
-        PagerTitleStrip strip = (PagerTitleStrip) activity.findViewById(R.id.titleStrip);
+        PagerTitleStrip strip = activity.findViewById(R.id.titleStrip);
         for (int i = 0; i < strip.getChildCount(); i++) {
             titlesShown.add(((TextView) strip.getChildAt(i)).getText().toString());
         }
@@ -169,7 +169,7 @@ public class CatalogTest {
         assertEquals("2", opened.getStringExtra("ch_ID"));
 
         chooseplayer player = Robolectric.buildActivity(chooseplayer.class, opened).setup().get();
-        TextView name = (TextView) player.findViewById(R.id.txtname);
+        TextView name = player.findViewById(R.id.txtname);
         await(() -> "Goal TV".contentEquals(name.getText()));
         player.findViewById(R.id.btnServer1).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
