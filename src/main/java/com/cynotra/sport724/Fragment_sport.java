@@ -30,8 +30,6 @@ import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -231,37 +229,29 @@ public class Fragment_sport extends Fragment {
     // Hardware address of wlan0 as colon-separated hex, or "" when unavailable
     public static String getMacAddr() {
         try {
-            List<NetworkInterface> all = Collections.list((Enumeration)NetworkInterface.getNetworkInterfaces());
-            Iterator iterator = all.iterator();
+            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 
-            while(true) {
-                while(iterator.hasNext()) {
-                    NetworkInterface nif = (NetworkInterface)iterator.next();
-                    if (nif.getName().equalsIgnoreCase("wlan0")) {
-                        byte[] macBytes = nif.getHardwareAddress();
-                        if (macBytes == null) {
-                            return "";
-                        }
-
-                        StringBuilder res1 = new StringBuilder();
-                        byte[] bytes = macBytes;
-                        int length = macBytes.length;
-
-                        for(int index = 0; index < length; ++index) {
-                            byte b = bytes[index];
-                            res1.append(String.format("%02x:", b & 255));
-                        }
-
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
-                        }
-
-                        return res1.toString();
+            for (NetworkInterface nif : all) {
+                if (nif.getName().equalsIgnoreCase("wlan0")) {
+                    byte[] macBytes = nif.getHardwareAddress();
+                    if (macBytes == null) {
+                        return "";
                     }
-                }
 
-                return "";
+                    StringBuilder res1 = new StringBuilder();
+                    for (byte b : macBytes) {
+                        res1.append(String.format("%02x:", b & 255));
+                    }
+
+                    if (res1.length() > 0) {
+                        res1.deleteCharAt(res1.length() - 1);
+                    }
+
+                    return res1.toString();
+                }
             }
+
+            return "";
         } catch (Exception e) {
             return "";
         }
